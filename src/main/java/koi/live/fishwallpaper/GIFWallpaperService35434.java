@@ -1,0 +1,118 @@
+package koi.live.fishwallpaper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Movie;
+import android.os.Handler;
+import android.service.wallpaper.WallpaperService;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class GIFWallpaperService35434 extends WallpaperService {
+
+    static final int PICK_CONTACT_REQUEST435 = 1;  // The request code
+
+    public MainActivity435 activity345;
+
+    @Override
+    public WallpaperService.Engine onCreateEngine() {
+        // This is null until MainActivity435.onCreate has run in this process.
+        activity345 = MainActivity435.instance435;
+        try {
+            AssetManager assetManager = getResources().getAssets();
+            InputStream input = assetManager.open("koi.gif");
+            Movie gifMovie = Movie.decodeStream(input);
+            return new GIFWallpaperEngine(gifMovie, this, activity345);
+        } catch (IOException e) { }
+        Log.d("GIF", "Could not load asset");
+        return null;
+    }
+
+    private class GIFWallpaperEngine extends WallpaperService.Engine {
+
+         private boolean visible436;
+         private Handler handler435345;
+         /**
+          * 20 ms between posts caps drawing at about 50 frames per second.
+          */
+         private final int frameDuration = 20;	//milliseconds
+         private SurfaceHolder holder;
+         private Movie movie436;
+
+        private Context context;
+        private Activity activity;
+
+        public GIFWallpaperEngine(Movie movie436, Context context, Activity context1) {
+            this.movie436 = movie436;
+            this.handler435345 = new Handler();
+            this.context = context;
+            this.activity = context1;
+
+        }
+
+        @Override
+        public void onCreate(SurfaceHolder surfaceHolder) {
+            super.onCreate(surfaceHolder);
+            this.holder = surfaceHolder;
+        }
+
+
+        private Runnable drawGIF = new Runnable() {
+            public void run() {
+                draw();
+            }
+        };
+
+        private void draw() {
+            // The loop reschedules itself only while visible. Once hidden, it stops until
+            // onVisibilityChanged posts again.
+            if (visible436) {
+                Canvas canvas = holder.lockCanvas();
+                canvas.save();
+
+                // scale the GIF's 394x676 frame to the screen size
+                float sx = (float)Resources.getSystem().getDisplayMetrics().widthPixels/ 394;
+                float sy = (float)Resources.getSystem().getDisplayMetrics().heightPixels / 676;
+
+                // The axes scale separately, so the aspect ratio is not kept: 1080x1920 gives sx ≈
+                // 2.74 and sy ≈ 2.84.
+                canvas.scale(sx, sy);
+                movie436.draw(canvas, 0f, 0f);
+
+                canvas.restore();
+                holder.unlockCanvasAndPost(canvas);
+                // Playback position follows the wall clock, not the number of frames drawn. With a
+                // 2000 ms GIF at time 1,234,567 ms, the next frame shows position 567.
+                movie436.setTime((int)(System.currentTimeMillis() % movie436.duration()));
+                // Removing first keeps at most one drawGIF pending, so a post from
+                // onVisibilityChanged cannot start a second loop.
+                handler435345.removeCallbacks(drawGIF);
+                handler435345.postDelayed(drawGIF, frameDuration);
+
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            handler435345.removeCallbacks(drawGIF);
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            this.visible436 = visible;
+            if (visible) {
+                handler435345.post(drawGIF);
+            } else {
+                handler435345.removeCallbacks(drawGIF);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,257 @@
+package koi.live.fishwallpaper;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+
+import koi.live.fishwallpaper.app435.Controller435;
+import koi.live.fishwallpaper.listener435.MyListener435;
+import koi.live.fishwallpaper.more_apps345.PromoItem435;
+import koi.live.fishwallpaper.more_apps345.PromoListAdapter435;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Launcher screen with a promo grid, share and rate buttons, and a start button that opens the
+ * live wallpaper picker for GIFWallpaperService35434.
+ */
+public class MainActivity435 extends AppCompatActivity implements MyListener435 {
+
+    private Button start_button435;
+    private GridView promoList;
+    private PromoListAdapter435 promoListAdapter235;
+    private ArrayList moreArray435;
+    private ProgressBar progress235;
+    private ImageButton rate_app2, share_url_app235;
+
+    private static final String TAG = MainActivity435.class.getSimpleName();
+    private String urlMore325 = "http://promo.example/more_apps/koii/url";
+
+
+    private InterstitialAd interAd235235;
+    static MainActivity435 instance435;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.starter_fragment_layout435);
+        // Published statically so the wallpaper service can read this activity when it creates an
+        // engine.
+        instance435 = this;
+        adMob();
+        // Finishing the splash here removes it from the back stack once this screen is up.
+        if (SplashActivity234.acti435 != null) {
+            SplashActivity234.acti435.finish();
+        }
+
+        promoList = findViewById(R.id.promo_list);
+        progress235 = (ProgressBar) findViewById(R.id.progress);
+        share_url_app235 = (ImageButton) findViewById(R.id.share_url_app);
+        rate_app2 = (ImageButton) findViewById(R.id.rate_app2);
+        start_button435 = (Button) findViewById(R.id.start_button);
+        moreArray435 = new ArrayList();
+        fetchImages(urlMore325);
+        // The request is asynchronous, and Volley delivers its response on the main thread after
+        // onCreate returns, so the adapter exists by then. The adapter wraps the same moreArray435
+        // list that the response refills.
+        promoListAdapter235 = new PromoListAdapter435(this, R.layout.app_promo_item435, moreArray435, this);
+        promoList.setAdapter(promoListAdapter235);
+
+        share_url_app235.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String appPackageName = getPackageName();
+                // Shares a plain-text store link built from this app's package name.
+                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                share.setType("text/plain");
+                String shareBody = "It's awesome! You have to try it! \n" +
+                        "https://play.google.com/store/apps/details?id="+appPackageName;
+                share.putExtra(Intent.EXTRA_TEXT, shareBody);
+                startActivity(Intent.createChooser(share, "Share via"));
+            }
+        });
+
+        start_button435.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // With an ad ready, the picker opens from onAdClosed instead, so both branches end
+                // in the same picker request.
+                if (interAd235235.isLoaded()) {
+                    interAd235235.show();
+                }else {
+                    Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                            new ComponentName(MainActivity435.this, GIFWallpaperService35434.class));
+                    // The request code lets onActivityResult show the rating dialog when the
+                    // picker returns.
+                    startActivityForResult(intent, PICK_CONTACT_REQUEST435);
+                }
+            }
+        });
+        rate_app2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
+                // The market: scheme needs a store app; without one, the web listing opens
+                // instead.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                }
+            }
+        });
+
+    }
+
+
+    static final int PICK_CONTACT_REQUEST435 = 1;  // The request code
+    @Override
+    protected void onActivityResult(int reqCode, int resultCode, Intent data) {
+        switch (reqCode) {
+            case (PICK_CONTACT_REQUEST435):
+                // Only a successful pick shows the dialog. setCancelable(false) forces a choice of
+                // RATE or CANCEL.
+                if (resultCode == RESULT_OK) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialogTheme);
+                    builder.setTitle("Rate Us")
+                            .setMessage("Wallpaper has been set.")
+                            .setCancelable(false)
+                            .setPositiveButton("RATE", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int id) {
+                                    final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
+                                    // This uses the same store-then-web fallback as the rate
+                                    // button.
+                                    try {
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                    } catch (android.content.ActivityNotFoundException anfe) {
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                    }
+
+                                }
+                            })
+                            .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                }
+                            });
+                    AlertDialog alert = builder.create();
+                    alert.show();
+                }
+                break;
+        }
+    }
+
+
+
+
+    /**
+     * Each array element needs a "name" string and a "url" object with "image", "description" and
+     * "play". An element missing any of these is logged and left out, while the rest are still
+     * added. On a request error the list keeps its current items.
+     */
+    private void fetchImages(String urlMore35426) {
+        JsonArrayRequest req = new JsonArrayRequest(urlMore35426, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                Log.d(TAG, response.toString());
+
+                // Clearing first makes a repeated response replace the list instead of appending
+                // to it.
+                moreArray435.clear();
+
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject obj = response.getJSONObject(i);
+
+                        PromoItem435 m = new PromoItem435();
+                        JSONObject object = obj.getJSONObject("url");
+                        m.setImage435(object.getString("image"));
+                        m.setDescription435(object.getString("description"));
+                        m.setPlay435(object.getString("play"));
+                        m.setName435(obj.getString("name"));
+                        moreArray435.add(m);
+
+                    } catch (JSONException e) {
+                        Log.e(TAG, "Json parsing error: " + e.getMessage());
+                    }
+                }
+                promoListAdapter235.notifyDataSetChanged();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        Controller435.getInstance().addToRequestQueue(req);
+    }
+    @Override
+    public void folderClicked() {
+        progress235.setVisibility(View.GONE);
+    }
+
+    private int convertPxToDp(int ps) {
+        return Math.round(ps / ((Resources.getSystem().getDisplayMetrics().xdpi) / 160f));
+    }
+
+    /**
+     * Loads one interstitial per activity creation from R.string.inter2. Closing it opens the
+     * wallpaper picker.
+     */
+    private void adMob(){
+        interAd235235 = new InterstitialAd(this);
+        interAd235235.setAdUnitId(getResources().getString(R.string.inter2));
+        AdRequest adRequest1 = new AdRequest.Builder()
+                .build();
+        interAd235235.loadAd(adRequest1);
+        interAd235235.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+            @Override
+            public void onAdFailedToLoad(int i) {
+            }
+            @Override
+            public void onAdOpened() {
+            }
+            @Override
+            public void onAdLeftApplication() {
+            }
+            @Override
+            public void onAdClosed() {
+                Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                        new ComponentName(MainActivity435.this, GIFWallpaperService35434.class));
+                startActivityForResult(intent, PICK_CONTACT_REQUEST435);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,159 @@
+package koi.live.fishwallpaper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Full-screen splash that shows the icon, loads an interstitial, and opens MainActivity435 after
+ * the ad closes or fails to load.
+ */
+public class SplashActivity234 extends AppCompatActivity {
+
+    private ProgressBar progressBar;
+    private ImageView imageView435;
+    private InterstitialAd interAd435;
+    private ProgressBar proBar;
+
+    private String unitID435345 = "ca-app-pub-0000000000000000~0000000000";
+    /**
+     * Static so MainActivity435 can finish this splash once it has started.
+     */
+    public static Activity acti435;
+    private static int SPLASH_TIME_OUT ;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView adds content.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_splash435);
+        // execute() runs onPreExecute synchronously on this thread, so MobileAds is initialized
+        // before adMob issues the first ad request.
+        new LongOperation().execute();
+        adMob();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+        imageView435 = (ImageView) findViewById(R.id.screen_icon);
+        Glide.with(this)
+                .load(R.drawable.koii324)
+                .into(imageView435);
+        acti435 = SplashActivity234.this;
+    }
+
+    // initializes the ads SDK before the task starts
+    private class LongOperation extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+            MobileAds.initialize(SplashActivity234.this,unitID435345);
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+        }
+    }
+
+    private void adMob(){
+        interAd435 = new InterstitialAd(this);
+        interAd435.setAdUnitId(getResources().getString(R.string.inter1));
+        AdRequest adRequest1 = new AdRequest.Builder()
+                .build();
+        interAd435.loadAd(adRequest1);
+        interAd435.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+
+                if (interAd435 != null) {
+                    // The 1500 ms delay keeps the splash visible briefly. The icon is hidden just
+                    // before the ad shows.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView435.setVisibility(View.INVISIBLE);
+                            interAd435.show();
+                        }
+                    }, 1500);
+                }
+            }
+            @Override
+            public void onAdFailedToLoad(int i) {
+
+                interAd435 = null;
+
+                // On load failure, the main screen still opens after the same 1500 ms.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent= new Intent(SplashActivity234.this, MainActivity435.class);
+                        // The no-animation flag plus overridePendingTransition(0, 0) removes the
+                        // transition on both sides.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        startActivityForResult(intent,0);
+                        overridePendingTransition(0,0);
+
+                    }
+                }, 1500);
+
+            }
+            @Override
+            public void onAdOpened() {
+
+            }
+            @Override
+            public void onAdLeftApplication() {
+
+                interAd435 = null;
+
+            }
+            @Override
+            public void onAdClosed() {
+                Intent intentn= new Intent(SplashActivity234.this, MainActivity435.class);
+                intentn.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivityForResult(intentn,0);
+                overridePendingTransition(0,0);
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                    }
+                }, 1500);
+
+            }
+        });
+    }
+    @Override
+    public void onBackPressed() {
+
+    }
+}
