@@ -1,0 +1,33 @@
+package koi.live.fishwallpaper.app435;
+
+import android.app.Application;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The application: holds the one Volley request queue that the screens send their requests on.
+ */
+public class Controller435 extends Application {
+
+    private static Controller435 instance435;
+    private RequestQueue requestQueue435;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance435 = this;
+    }
+
+    public static synchronized Controller435 getInstance() {
+        return instance435;
+    }
+
+    public <T> void addToRequestQueue(Request<T> req) {
+        if (requestQueue435 == null) {
+            requestQueue435 = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue435.add(req);
+    }
+}
