@@ -28,6 +28,7 @@ public class GIFWallpaperService35434 extends WallpaperService {
             AssetManager assetManager = getResources().getAssets();
             InputStream input = assetManager.open("koi.gif");
             Movie gifMovie = Movie.decodeStream(input);
+            input.close();
             return new GIFWallpaperEngine(gifMovie, this, activity345);
         } catch (IOException e) { }
         Log.d("GIF", "Could not load asset");
