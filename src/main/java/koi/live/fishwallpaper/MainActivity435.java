@@ -48,7 +48,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
     private ImageButton rate_app2, share_url_app235;
 
     private static final String TAG = MainActivity435.class.getSimpleName();
-    private String urlMore325 = "http://promo.example/more_apps/koii/url";
+    private String urlMore325 = "https://promo.example/more_apps/koii/url";
 
 
     private InterstitialAd interAd235235;

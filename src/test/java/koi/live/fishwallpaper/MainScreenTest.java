@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -51,27 +49,21 @@ public class MainScreenTest {
 
     @Test
     public void promoGridShowsEachCompleteAppAndOpensItsLink() throws Exception {
-        Path folder = Files.createTempDirectory("promo");
-        Files.createDirectories(folder.resolve("more_apps/koii"));
-        Files.copy(Paths.get("stubs/promo/icons/lotus.png"), folder.resolve("a.png"));
-        Files.writeString(folder.resolve("more_apps/koii/url"), "[{\"name\":\"A\",\"url\":{\"image\":"
-                + "\"http://promo.example/a.png\",\"description\":\"Da\",\"play\":\"https://a.example/a\"}},"
-                + "{\"name\":\"B\",\"url\":{\"image\":\"http://promo.example/a.png\",\"play\":\"https://a.example/b\"}}]");
-        PromoServer.serve(folder);
+        PromoServer.serve(Paths.get("stubs/promo"));
         MainActivity435 main = open();
         View progress = main.findViewById(R.id.progress);
         assertTrue(Start.run(Duration.ofSeconds(10), () -> progress.getVisibility() == View.GONE));
         GridView grid = main.findViewById(R.id.promo_list);
-        assertEquals(1, grid.getCount());
-        View cell = grid.getChildAt(0);
-        assertEquals("A", ((TextView) cell.findViewById(R.id.promo_name)).getText().toString());
-        assertEquals("Da", ((TextView) cell.findViewById(R.id.promo_description)).getText().toString());
+        assertEquals(3, grid.getCount());
+        View cell = grid.getChildAt(2);
+        assertEquals("Bubble Tank", ((TextView) cell.findViewById(R.id.promo_name)).getText().toString());
+        assertEquals("Rising bubbles", ((TextView) cell.findViewById(R.id.promo_description)).getText().toString());
         ImageView image = cell.findViewById(R.id.promo_image);
         assertTrue(Start.run(Duration.ofSeconds(5), () -> image.getDrawable() != null));
         cell.performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://a.example/a", view.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=example.bubbles", view.getDataString());
     }
 
     @Test

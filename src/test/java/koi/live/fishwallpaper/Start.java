@@ -33,11 +33,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubs.PromoServer;
 
-/**
- * The start: does the phone's part, from the launcher intent to the wallpaper and the rating
- * dialog, prints what happened and writes a PNG of each screen to target/screens/.
- * Run it with mvn test -Dtest=Start.
- */
+/** The start: the phone's part, from launch to the rating dialog; shots go to target/screens/. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK, which is not rebuilt here: only the members the app calls.
+// Stand-in for the Google Mobile Ads SDK, not rebuilt here: only the members the app calls.
 // No ad server is here, so a load answers "no fill" later on the main looper, as the SDK answers.
 package com.google.android.gms.ads;
 
