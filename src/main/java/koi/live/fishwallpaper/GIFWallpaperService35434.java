@@ -18,18 +18,18 @@ public class GIFWallpaperService35434 extends WallpaperService {
 
     static final int PICK_CONTACT_REQUEST435 = 1;  // The request code
 
-    public MainActivity435 activity345;
+    public MainActivity435 mainActivity;
 
     @Override
     public WallpaperService.Engine onCreateEngine() {
         // This is null until MainActivity435.onCreate has run in this process.
-        activity345 = MainActivity435.instance435;
+        mainActivity = MainActivity435.instance;
         try {
             AssetManager assetManager = getResources().getAssets();
             InputStream input = assetManager.open("koi.gif");
             Movie gifMovie = Movie.decodeStream(input);
             input.close();
-            return new GIFWallpaperEngine(gifMovie, this, activity345);
+            return new GIFWallpaperEngine(gifMovie, this, mainActivity);
         } catch (IOException e) { }
         Log.d("GIF", "Could not load asset");
         return null;
@@ -37,21 +37,21 @@ public class GIFWallpaperService35434 extends WallpaperService {
 
     private class GIFWallpaperEngine extends WallpaperService.Engine {
 
-         private boolean visible436;
-         private Handler handler435345;
+         private boolean visible;
+         private Handler handler;
          /**
           * 20 ms between posts caps drawing at about 50 frames per second.
           */
          private final int frameDuration = 20;	//milliseconds
          private SurfaceHolder holder;
-         private Movie movie436;
+         private Movie movie;
 
         private Context context;
         private Activity activity;
 
-        public GIFWallpaperEngine(Movie movie436, Context context, Activity context1) {
-            this.movie436 = movie436;
-            this.handler435345 = new Handler();
+        public GIFWallpaperEngine(Movie movie, Context context, Activity context1) {
+            this.movie = movie;
+            this.handler = new Handler();
             this.context = context;
             this.activity = context1;
 
@@ -73,7 +73,7 @@ public class GIFWallpaperService35434 extends WallpaperService {
         private void draw() {
             // The loop reschedules itself only while visible. Once hidden, it stops until
             // onVisibilityChanged posts again.
-            if (visible436) {
+            if (visible) {
                 Canvas canvas = holder.lockCanvas();
                 canvas.save();
 
@@ -84,17 +84,17 @@ public class GIFWallpaperService35434 extends WallpaperService {
                 // The axes scale separately, so the aspect ratio is not kept: 1080x1920 gives sx ≈
                 // 2.74 and sy ≈ 2.84.
                 canvas.scale(sx, sy);
-                movie436.draw(canvas, 0f, 0f);
+                movie.draw(canvas, 0f, 0f);
 
                 canvas.restore();
                 holder.unlockCanvasAndPost(canvas);
                 // Playback position follows the wall clock, not the number of frames drawn. With a
                 // 2000 ms GIF at time 1,234,567 ms, the next frame shows position 567.
-                movie436.setTime((int)(System.currentTimeMillis() % movie436.duration()));
+                movie.setTime((int)(System.currentTimeMillis() % movie.duration()));
                 // Removing first keeps at most one drawGIF pending, so a post from
                 // onVisibilityChanged cannot start a second loop.
-                handler435345.removeCallbacks(drawGIF);
-                handler435345.postDelayed(drawGIF, frameDuration);
+                handler.removeCallbacks(drawGIF);
+                handler.postDelayed(drawGIF, frameDuration);
 
             }
         }
@@ -102,16 +102,16 @@ public class GIFWallpaperService35434 extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            handler435345.removeCallbacks(drawGIF);
+            handler.removeCallbacks(drawGIF);
         }
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            this.visible436 = visible;
+            this.visible = visible;
             if (visible) {
-                handler435345.post(drawGIF);
+                handler.post(drawGIF);
             } else {
-                handler435345.removeCallbacks(drawGIF);
+                handler.removeCallbacks(drawGIF);
             }
         }
 

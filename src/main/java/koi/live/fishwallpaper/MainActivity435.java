@@ -40,19 +40,19 @@ import org.json.JSONObject;
  */
 public class MainActivity435 extends AppCompatActivity implements MyListener435 {
 
-    private Button start_button435;
+    private Button start_button;
     private GridView promoList;
-    private PromoListAdapter435 promoListAdapter235;
-    private ArrayList moreArray435;
-    private ProgressBar progress235;
-    private ImageButton rate_app2, share_url_app235;
+    private PromoListAdapter435 promoListAdapter;
+    private ArrayList moreArray;
+    private ProgressBar progress;
+    private ImageButton rate_app2, share_url_app;
 
     private static final String TAG = MainActivity435.class.getSimpleName();
-    private String urlMore325 = "https://promo.example/more_apps/koii/url";
+    private String urlMore = "https://promo.example/more_apps/koii/url";
 
 
-    private InterstitialAd interAd235235;
-    static MainActivity435 instance435;
+    private InterstitialAd interAd;
+    static MainActivity435 instance;
 
 
     @Override
@@ -61,27 +61,27 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
         setContentView(R.layout.starter_fragment_layout435);
         // Published statically so the wallpaper service can read this activity when it creates an
         // engine.
-        instance435 = this;
+        instance = this;
         adMob();
         // Finishing the splash here removes it from the back stack once this screen is up.
-        if (SplashActivity234.acti435 != null) {
-            SplashActivity234.acti435.finish();
+        if (SplashActivity234.instance != null) {
+            SplashActivity234.instance.finish();
         }
 
         promoList = findViewById(R.id.promo_list);
-        progress235 = (ProgressBar) findViewById(R.id.progress);
-        share_url_app235 = (ImageButton) findViewById(R.id.share_url_app);
+        progress = (ProgressBar) findViewById(R.id.progress);
+        share_url_app = (ImageButton) findViewById(R.id.share_url_app);
         rate_app2 = (ImageButton) findViewById(R.id.rate_app2);
-        start_button435 = (Button) findViewById(R.id.start_button);
-        moreArray435 = new ArrayList();
-        fetchImages(urlMore325);
+        start_button = (Button) findViewById(R.id.start_button);
+        moreArray = new ArrayList();
+        fetchImages(urlMore);
         // The request is asynchronous, and Volley delivers its response on the main thread after
-        // onCreate returns, so the adapter exists by then. The adapter wraps the same moreArray435
+        // onCreate returns, so the adapter exists by then. The adapter wraps the same moreArray
         // list that the response refills.
-        promoListAdapter235 = new PromoListAdapter435(this, R.layout.app_promo_item435, moreArray435, this);
-        promoList.setAdapter(promoListAdapter235);
+        promoListAdapter = new PromoListAdapter435(this, R.layout.app_promo_item435, moreArray, this);
+        promoList.setAdapter(promoListAdapter);
 
-        share_url_app235.setOnClickListener(new View.OnClickListener() {
+        share_url_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String appPackageName = getPackageName();
@@ -95,14 +95,14 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
             }
         });
 
-        start_button435.setOnClickListener(new View.OnClickListener() {
+        start_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // With an ad ready, the picker opens from onAdClosed instead, so both branches end
                 // in the same picker request.
-                if (interAd235235.isLoaded()) {
-                    interAd235235.show();
+                if (interAd.isLoaded()) {
+                    interAd.show();
                 }else {
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
@@ -176,15 +176,15 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
      * "play". An element missing any of these is logged and left out, while the rest are still
      * added. On a request error the list keeps its current items.
      */
-    private void fetchImages(String urlMore35426) {
-        JsonArrayRequest req = new JsonArrayRequest(urlMore35426, new Response.Listener<JSONArray>() {
+    private void fetchImages(String url) {
+        JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d(TAG, response.toString());
 
                 // Clearing first makes a repeated response replace the list instead of appending
                 // to it.
-                moreArray435.clear();
+                moreArray.clear();
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -192,17 +192,17 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
 
                         PromoItem435 m = new PromoItem435();
                         JSONObject object = obj.getJSONObject("url");
-                        m.setImage435(object.getString("image"));
-                        m.setDescription435(object.getString("description"));
-                        m.setPlay435(object.getString("play"));
-                        m.setName435(obj.getString("name"));
-                        moreArray435.add(m);
+                        m.setImage(object.getString("image"));
+                        m.setDescription(object.getString("description"));
+                        m.setPlay(object.getString("play"));
+                        m.setName(obj.getString("name"));
+                        moreArray.add(m);
 
                     } catch (JSONException e) {
                         Log.e(TAG, "Json parsing error: " + e.getMessage());
                     }
                 }
-                promoListAdapter235.notifyDataSetChanged();
+                promoListAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -214,7 +214,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
     }
     @Override
     public void folderClicked() {
-        progress235.setVisibility(View.GONE);
+        progress.setVisibility(View.GONE);
     }
 
     private int convertPxToDp(int ps) {
@@ -226,12 +226,12 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
      * wallpaper picker.
      */
     private void adMob(){
-        interAd235235 = new InterstitialAd(this);
-        interAd235235.setAdUnitId(getResources().getString(R.string.inter2));
+        interAd = new InterstitialAd(this);
+        interAd.setAdUnitId(getResources().getString(R.string.inter2));
         AdRequest adRequest1 = new AdRequest.Builder()
                 .build();
-        interAd235235.loadAd(adRequest1);
-        interAd235235.setAdListener(new AdListener() {
+        interAd.loadAd(adRequest1);
+        interAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }

@@ -25,15 +25,15 @@ import com.google.android.gms.ads.MobileAds;
 public class SplashActivity234 extends AppCompatActivity {
 
     private ProgressBar progressBar;
-    private ImageView imageView435;
-    private InterstitialAd interAd435;
+    private ImageView imageView;
+    private InterstitialAd interAd;
     private ProgressBar proBar;
 
-    private String unitID435345 = "ca-app-pub-0000000000000000~0000000000";
+    private String appId = "ca-app-pub-0000000000000000~0000000000";
     /**
      * Static so MainActivity435 can finish this splash once it has started.
      */
-    public static Activity acti435;
+    public static Activity instance;
     private static int SPLASH_TIME_OUT ;
 
     @Override
@@ -51,11 +51,11 @@ public class SplashActivity234 extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        imageView435 = (ImageView) findViewById(R.id.screen_icon);
+        imageView = (ImageView) findViewById(R.id.screen_icon);
         Glide.with(this)
                 .load(R.drawable.koii324)
-                .into(imageView435);
-        acti435 = SplashActivity234.this;
+                .into(imageView);
+        instance = SplashActivity234.this;
     }
 
     // initializes the ads SDK before the task starts
@@ -75,7 +75,7 @@ public class SplashActivity234 extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            MobileAds.initialize(SplashActivity234.this,unitID435345);
+            MobileAds.initialize(SplashActivity234.this,appId);
         }
 
         @Override
@@ -84,23 +84,23 @@ public class SplashActivity234 extends AppCompatActivity {
     }
 
     private void adMob(){
-        interAd435 = new InterstitialAd(this);
-        interAd435.setAdUnitId(getResources().getString(R.string.inter1));
+        interAd = new InterstitialAd(this);
+        interAd.setAdUnitId(getResources().getString(R.string.inter1));
         AdRequest adRequest1 = new AdRequest.Builder()
                 .build();
-        interAd435.loadAd(adRequest1);
-        interAd435.setAdListener(new AdListener() {
+        interAd.loadAd(adRequest1);
+        interAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
-                if (interAd435 != null) {
+                if (interAd != null) {
                     // The 1500 ms delay keeps the splash visible briefly. The icon is hidden just
                     // before the ad shows.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            imageView435.setVisibility(View.INVISIBLE);
-                            interAd435.show();
+                            imageView.setVisibility(View.INVISIBLE);
+                            interAd.show();
                         }
                     }, 1500);
                 }
@@ -108,7 +108,7 @@ public class SplashActivity234 extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
 
-                interAd435 = null;
+                interAd = null;
 
                 // On load failure, the main screen still opens after the same 1500 ms.
                 new Handler().postDelayed(new Runnable() {
@@ -132,7 +132,7 @@ public class SplashActivity234 extends AppCompatActivity {
             @Override
             public void onAdLeftApplication() {
 
-                interAd435 = null;
+                interAd = null;
 
             }
             @Override

@@ -11,23 +11,23 @@ import com.android.volley.toolbox.Volley;
  */
 public class Controller435 extends Application {
 
-    private static Controller435 instance435;
-    private RequestQueue requestQueue435;
+    private static Controller435 instance;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance435 = this;
+        instance = this;
     }
 
     public static synchronized Controller435 getInstance() {
-        return instance435;
+        return instance;
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        if (requestQueue435 == null) {
-            requestQueue435 = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        requestQueue435.add(req);
+        requestQueue.add(req);
     }
 }

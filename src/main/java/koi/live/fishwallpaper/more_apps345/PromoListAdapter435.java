@@ -23,30 +23,30 @@ import koi.live.fishwallpaper.listener435.MyListener435;
  */
 public class PromoListAdapter435 extends ArrayAdapter<PromoItem435> {
 
-    private final int resource435;
-    private final MyListener435 listener435;
+    private final int resource;
+    private final MyListener435 listener;
 
     public PromoListAdapter435(Context context, int resource, List<PromoItem435> items, MyListener435 listener) {
         super(context, resource, items);
-        this.resource435 = resource;
-        this.listener435 = listener;
+        this.resource = resource;
+        this.listener = listener;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(getContext()).inflate(resource435, parent, false);
+                : LayoutInflater.from(getContext()).inflate(resource, parent, false);
         final PromoItem435 item = getItem(position);
-        Glide.with(getContext()).load(item.getImage435()).into((ImageView) view.findViewById(R.id.promo_image));
-        ((TextView) view.findViewById(R.id.promo_name)).setText(item.getName435());
-        ((TextView) view.findViewById(R.id.promo_description)).setText(item.getDescription435());
+        Glide.with(getContext()).load(item.getImage()).into((ImageView) view.findViewById(R.id.promo_image));
+        ((TextView) view.findViewById(R.id.promo_name)).setText(item.getName());
+        ((TextView) view.findViewById(R.id.promo_description)).setText(item.getDescription());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getPlay435())));
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getPlay())));
             }
         });
-        listener435.folderClicked();
+        listener.folderClicked();
         return view;
     }
 }
