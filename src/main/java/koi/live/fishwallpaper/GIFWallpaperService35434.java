@@ -16,7 +16,7 @@ import java.io.InputStream;
 
 public class GIFWallpaperService35434 extends WallpaperService {
 
-    static final int PICK_CONTACT_REQUEST435 = 1;  // The request code
+    static final int PICK_WALLPAPER_REQUEST = 1;  // The request code
 
     public MainActivity435 mainActivity;
 
@@ -49,11 +49,11 @@ public class GIFWallpaperService35434 extends WallpaperService {
         private Context context;
         private Activity activity;
 
-        public GIFWallpaperEngine(Movie movie, Context context, Activity context1) {
+        public GIFWallpaperEngine(Movie movie, Context context, Activity activity) {
             this.movie = movie;
             this.handler = new Handler();
             this.context = context;
-            this.activity = context1;
+            this.activity = activity;
 
         }
 

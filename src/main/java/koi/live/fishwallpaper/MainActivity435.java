@@ -74,7 +74,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
         rate_app2 = (ImageButton) findViewById(R.id.rate_app2);
         start_button = (Button) findViewById(R.id.start_button);
         moreArray = new ArrayList();
-        fetchImages(urlMore);
+        fetchPromoApps(urlMore);
         // The request is asynchronous, and Volley delivers its response on the main thread after
         // onCreate returns, so the adapter exists by then. The adapter wraps the same moreArray
         // list that the response refills.
@@ -109,7 +109,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
                             new ComponentName(MainActivity435.this, GIFWallpaperService35434.class));
                     // The request code lets onActivityResult show the rating dialog when the
                     // picker returns.
-                    startActivityForResult(intent, PICK_CONTACT_REQUEST435);
+                    startActivityForResult(intent, PICK_WALLPAPER_REQUEST);
                 }
             }
         });
@@ -130,11 +130,11 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
     }
 
 
-    static final int PICK_CONTACT_REQUEST435 = 1;  // The request code
+    static final int PICK_WALLPAPER_REQUEST = 1;  // The request code
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         switch (reqCode) {
-            case (PICK_CONTACT_REQUEST435):
+            case (PICK_WALLPAPER_REQUEST):
                 // Only a successful pick shows the dialog. setCancelable(false) forces a choice of
                 // RATE or CANCEL.
                 if (resultCode == RESULT_OK) {
@@ -176,7 +176,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
      * "play". An element missing any of these is logged and left out, while the rest are still
      * added. On a request error the list keeps its current items.
      */
-    private void fetchImages(String url) {
+    private void fetchPromoApps(String url) {
         JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -213,12 +213,12 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
         Controller435.getInstance().addToRequestQueue(req);
     }
     @Override
-    public void folderClicked() {
+    public void promoShown() {
         progress.setVisibility(View.GONE);
     }
 
-    private int convertPxToDp(int ps) {
-        return Math.round(ps / ((Resources.getSystem().getDisplayMetrics().xdpi) / 160f));
+    private int convertPxToDp(int px) {
+        return Math.round(px / ((Resources.getSystem().getDisplayMetrics().xdpi) / 160f));
     }
 
     /**
@@ -249,7 +249,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                         new ComponentName(MainActivity435.this, GIFWallpaperService35434.class));
-                startActivityForResult(intent, PICK_CONTACT_REQUEST435);
+                startActivityForResult(intent, PICK_WALLPAPER_REQUEST);
             }
         });
     }

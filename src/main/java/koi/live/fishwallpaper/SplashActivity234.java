@@ -46,7 +46,7 @@ public class SplashActivity234 extends AppCompatActivity {
         setContentView(R.layout.activity_splash435);
         // execute() runs onPreExecute synchronously on this thread, so MobileAds is initialized
         // before adMob issues the first ad request.
-        new LongOperation().execute();
+        new InitAdsTask().execute();
         adMob();
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -59,7 +59,7 @@ public class SplashActivity234 extends AppCompatActivity {
     }
 
     // initializes the ads SDK before the task starts
-    private class LongOperation extends AsyncTask<Void, Void, Void> {
+    private class InitAdsTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -137,9 +137,9 @@ public class SplashActivity234 extends AppCompatActivity {
             }
             @Override
             public void onAdClosed() {
-                Intent intentn= new Intent(SplashActivity234.this, MainActivity435.class);
-                intentn.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivityForResult(intentn,0);
+                Intent intent= new Intent(SplashActivity234.this, MainActivity435.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivityForResult(intent,0);
                 overridePendingTransition(0,0);
 
                 new Handler().postDelayed(new Runnable() {

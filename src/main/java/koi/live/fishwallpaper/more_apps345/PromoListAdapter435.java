@@ -46,7 +46,7 @@ public class PromoListAdapter435 extends ArrayAdapter<PromoItem435> {
                 getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getPlay())));
             }
         });
-        listener.folderClicked();
+        listener.promoShown();
         return view;
     }
 }
