@@ -2,7 +2,6 @@ package koi.live.fishwallpaper;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Movie;
@@ -25,8 +24,7 @@ public class GIFWallpaperService35434 extends WallpaperService {
         // This is null until MainActivity435.onCreate has run in this process.
         mainActivity = MainActivity435.instance;
         try {
-            AssetManager assetManager = getResources().getAssets();
-            InputStream input = assetManager.open("koi.gif");
+            InputStream input = getResources().getAssets().open("koi.gif");
             Movie gifMovie = Movie.decodeStream(input);
             input.close();
             return new GIFWallpaperEngine(gifMovie, this, mainActivity);

@@ -69,10 +69,10 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
         }
 
         promoList = findViewById(R.id.promo_list);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        share_url_app = (ImageButton) findViewById(R.id.share_url_app);
-        rate_app2 = (ImageButton) findViewById(R.id.rate_app2);
-        start_button = (Button) findViewById(R.id.start_button);
+        progress = findViewById(R.id.progress);
+        share_url_app = findViewById(R.id.share_url_app);
+        rate_app2 = findViewById(R.id.rate_app2);
+        start_button = findViewById(R.id.start_button);
         moreArray = new ArrayList();
         fetchPromoApps(urlMore);
         // The request is asynchronous, and Volley delivers its response on the main thread after
@@ -86,7 +86,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
             public void onClick(View view) {
                 String appPackageName = getPackageName();
                 // Shares a plain-text store link built from this app's package name.
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 String shareBody = "It's awesome! You have to try it! \n" +
                         "https://play.google.com/store/apps/details?id="+appPackageName;
@@ -134,7 +134,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         switch (reqCode) {
-            case (PICK_WALLPAPER_REQUEST):
+            case PICK_WALLPAPER_REQUEST:
                 // Only a successful pick shows the dialog. setCancelable(false) forces a choice of
                 // RATE or CANCEL.
                 if (resultCode == RESULT_OK) {
@@ -161,8 +161,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 }
                 break;
         }
@@ -228,9 +227,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
     private void adMob(){
         interAd = new InterstitialAd(this);
         interAd.setAdUnitId(getResources().getString(R.string.inter2));
-        AdRequest adRequest1 = new AdRequest.Builder()
-                .build();
-        interAd.loadAd(adRequest1);
+        interAd.loadAd(new AdRequest.Builder().build());
         interAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

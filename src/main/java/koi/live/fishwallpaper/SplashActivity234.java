@@ -51,11 +51,11 @@ public class SplashActivity234 extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        imageView = (ImageView) findViewById(R.id.screen_icon);
+        imageView = findViewById(R.id.screen_icon);
         Glide.with(this)
                 .load(R.drawable.koii324)
                 .into(imageView);
-        instance = SplashActivity234.this;
+        instance = this;
     }
 
     // initializes the ads SDK before the task starts
@@ -86,9 +86,7 @@ public class SplashActivity234 extends AppCompatActivity {
     private void adMob(){
         interAd = new InterstitialAd(this);
         interAd.setAdUnitId(getResources().getString(R.string.inter1));
-        AdRequest adRequest1 = new AdRequest.Builder()
-                .build();
-        interAd.loadAd(adRequest1);
+        interAd.loadAd(new AdRequest.Builder().build());
         interAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
