@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -217,7 +218,7 @@ public class MainActivity435 extends AppCompatActivity implements MyListener435 
     }
 
     private int convertPxToDp(int px) {
-        return Math.round(px / ((Resources.getSystem().getDisplayMetrics().xdpi) / 160f));
+        return Math.round(px / ((Resources.getSystem().getDisplayMetrics().xdpi) / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
